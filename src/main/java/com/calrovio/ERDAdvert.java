@@ -56,7 +56,7 @@ public class ERDAdvert extends CordovaPlugin {
 				
 				switch (data.getInt(0)) {
 				case ERDAdvert.ADMOB:
-					if (ERDAdvert.this.adMob.isReady()) {
+					if (ERDAdvert.this.adMob != null && ERDAdvert.this.adMob.isReady()) {
 						jsMsg = "yes";
 					}
 					break;
@@ -68,7 +68,7 @@ public class ERDAdvert extends CordovaPlugin {
 					break;
 					
 				case ERDAdvert.ADCOLONY:
-					if (ERDAdvert.this.adColony.isReady()) {
+					if (ERDAdvert.this.adColony != null && ERDAdvert.this.adColony.isReady()) {
 						jsMsg = "yes";
 					}
 					break;
@@ -139,8 +139,8 @@ public class ERDAdvert extends CordovaPlugin {
 			} else if ("notifyexit".equals(action)) {
 				
 				// AdMob
-				if (ERDAdvert.this.adMob_isInitialized) {
-					// Only stops loading once an AdMob request has been made.
+				if (ERDAdvert.this.adMob_isInitialized && ERDAdvert.this.adMob != null) {
+					// Only stops loading once an AdMob request has created the interstitial.
 					ERDAdvert.this.adMob.stopLoading();
 				}
 				
@@ -177,7 +177,9 @@ public class ERDAdvert extends CordovaPlugin {
 			} else if ("show".equals(action)) {
 				switch (data.getInt(0)) {
 				case ERDAdvert.ADMOB:
-					ERDAdvert.this.adMob.show();
+					if (ERDAdvert.this.adMob != null) {
+						ERDAdvert.this.adMob.show();
+					}
 					break;
 					
 				case ERDAdvert.VUNGLE:
@@ -185,7 +187,9 @@ public class ERDAdvert extends CordovaPlugin {
 					break;
 					
 				case ERDAdvert.ADCOLONY:
-					ERDAdvert.this.adColony.show();
+					if (ERDAdvert.this.adColony != null) {
+						ERDAdvert.this.adColony.show();
+					}
 					break;
 				}
 				

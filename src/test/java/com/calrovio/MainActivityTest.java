@@ -86,7 +86,7 @@ public class MainActivityTest {
 
 	@Test
 	public void requestIsreadyShowAcrossNetworks() throws Exception {
-		assertEquals("no ", advert("isready", 2));
+		assertEquals("no no no ", advert("isready", 1, 2, 3));
 		advert("request", 1, 2, 3);
 		assertEquals("yes yes yes no ", advert("isready", 1, 2, 3, 7));
 		advert("show", 1, 2, 3);
