@@ -14,7 +14,7 @@
 #define ENGINE(name) JNICALL Java_com_calrovio_ERDEngine_##name(JNIEnv *env, jobject engine
 
 static short *buffer;
-static int channels, playing, paused;
+static int channels, paused;
 static char *url;
 static float boost;
 
@@ -57,13 +57,11 @@ JNIEXPORT void ENGINE(ERDStart), jstring stream, jint channel) {
 	free(url);
 	url = strdup(chars);
 	(*env)->ReleaseStringUTFChars(env, stream, chars);
-	playing = 1;
 	SAY("start %s on %d channels\n", url, channel);
 	status(env, engine, "onConnectionStatusChanged_String", "(ILjava/lang/String;)V", ERD_STATUS_CONNECTING, 0, 0, stream);
 }
 
 JNIEXPORT void ENGINE(ERDStop)) {
-	playing = 0;
 	SAY("stop %s\n", url ? url : "nothing");
 	status(env, engine, "onConnectionStatusChanged_int", "(II)V", ERD_STATUS_STOPPED, channels, 0, NULL);
 }
@@ -78,6 +76,6 @@ JNIEXPORT void ENGINE(ERDFree)) {
 	free(url);
 	buffer = NULL;
 	url = NULL;
-	channels = playing = 0;
+	channels = 0;
 	SAY("freed\n");
 }
